@@ -57,6 +57,7 @@ public class SplashActivity extends Activity {
 
                 ReceiverHelper.registerAlternativeWidgetTimeChangedReceiver(context);
                 ReceiverHelper.registerAlternativeImmortalTimeChangedReceiver(context);
+                ReceiverHelper.startImmortalNotificationService(context);
                 Functions.enableStatusBarVakitWidget(context, PreferencesHelper.getInstance(context).isNotificationStatusBarEnabledUserDefaults());
                 Intent i = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(i);
@@ -85,7 +86,7 @@ public class SplashActivity extends Activity {
                 directory.mkdirs();
 
                 // Archive that has to be stored locally
-                File databasePath = new File(getDatabasePath("yazidb.db").getPath());
+                File databasePath = new File(directory, "yazidb.db");
                 byte[] buffer = new byte[1024];
                 InputStream myInput = getApplicationContext().getAssets().open("yazidb.db");
                 OutputStream myOutput = new FileOutputStream(databasePath);

@@ -165,7 +165,8 @@ public class Functions {
      */
     public static ArrayList<CamiiContract> getMosqueList(String lat, String lng){
         String apiKEY="YOUR_API_KEY";
-        String mRequest="https://maps.googleapis.com/maps/api/place/nearbysearch/json?location="+lat+","+lng+"&radius=1500&types=mosque&key="+apiKEY;
+        // The system property "places.url" points the search at another server, such as the stand-in.
+        String mRequest=System.getProperty("places.url","https://maps.googleapis.com")+"/maps/api/place/nearbysearch/json?location="+lat+","+lng+"&radius=1500&types=mosque&key="+apiKEY;
 
         ArrayList<CamiiContract> camiler=new ArrayList<>();
         String camiLeriGetResponse=readUrl(mRequest);

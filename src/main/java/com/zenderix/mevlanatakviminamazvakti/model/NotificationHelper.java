@@ -64,15 +64,15 @@ public class NotificationHelper
         for (int i=0; i<6;i++)
         {
             DBHelper db = DBHelper.getInstance();
-            setNotificationChannel(i,db.getNotificationSound(p.isEzanVaktindeBildirimMelodiUserDefaults(namazAdiDBArray[i])).path); // namazadiarray kullaniyor!!
+            setNotificationChannel(i,db.getNotificationSound(p.isEzanVaktindeBildirimMelodiUserDefaults(namazAdiArray[i])).path);
         }
 
-        // Channels 6-11 take the "before" melody; i%6 maps back to the prayer, for example 8 -> 2
-        // (Ogle).
+        // Channels 6-11 take the "before" melody; entry i repeats the prayer name of i%6, for
+        // example 8 -> "Öğle".
         for (int i=6;i<12;i++)
         {
             DBHelper db = DBHelper.getInstance();
-            setNotificationChannel(i,db.getNotificationSound(p.isEzanVaktindenOnceBildirimMelodiUserDefaults(namazAdiDBArray[(i%6)])).path); // namazadiarray kullaniyor!!
+            setNotificationChannel(i,db.getNotificationSound(p.isEzanVaktindenOnceBildirimMelodiUserDefaults(namazAdiArray[i])).path);
         }
 
         // A null sound gives these channels the default notification tone.

@@ -1,0 +1,53 @@
+package com.zenderix.mevlanatakviminamazvakti;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The start as Android runs it: SplashActivity, then MainActivity with the home screen. Run alone
+ * (see README), it prints what the home screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    @Test
+    public void startReachesHomeScreenForDefaultPlace() {
+        MainActivity main = TestApp.start();
+        View home = main.findViewById(R.id.frame);
+
+        assertEquals("İSTANBUL - MERKEZ", TestApp.text(home, R.id.lymain_containercity_txtIlAdi));
+        ViewGroup vakitler = home.findViewById(R.id.lymain_containervakit_lybase);
+        assertEquals(6, vakitler.getChildCount());
+        assertTrue(new File("data/data/com.zenderix.mevlanatakviminamazvakti/databases/yazidb.db").isFile());
+
+        StringBuilder screen = new StringBuilder("\n=== Ana sayfa ===\n");
+        screen.append(TestApp.text(home, R.id.lymain_containerdate_txtGunTarihi)).append(", ")
+                .append(TestApp.text(home, R.id.lymain_containerdate_txtGunAdi)).append(" / ")
+                .append(TestApp.text(home, R.id.lymain_containerdate_txtGunHicri)).append('\n')
+                .append(TestApp.text(home, R.id.lymain_containercity_txtIlAdi)).append('\n');
+        for (int i = 0; i < vakitler.getChildCount(); i++) {
+            View row = vakitler.getChildAt(i);
+            boolean next = row.getBackground() != null;
+            screen.append(next ? " > " : "   ").append(TestApp.text(row, R.id.lymain_containervakit_vakit_txtVakitAdi))
+                    .append("  ").append(TestApp.text(row, R.id.lymain_containervakit_vakit_txtsaat))
+                    .append(next ? "  (sonraki vakit)" : "").append('\n');
+        }
+        TestApp.tick();
+        screen.append("Kalan süre: ").append(TestApp.text(home, R.id.lymain_containerclock_txtSaatDakika))
+                .append(TestApp.text(home, R.id.lymain_containerclock_txtSaniye)).append('\n')
+                .append("Günün ayeti: ").append(TestApp.text(home, R.id.lymain_container_ayethadis_txtAyet))
+                .append(" (").append(TestApp.text(home, R.id.lymain_container_ayethadis_txtSource)).append(")\n");
+        System.out.println(screen);
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the Google Maps SDK, which needs Google Play services on the device: only the
+// members the app calls. See README.md, "Stand-ins".
+package com.google.android.gms.maps;
+
+import android.content.Context;
+
+public final class MapsInitializer {
+    public static synchronized int initialize(Context context) {
+        return 0;
+    }
+}
