@@ -78,9 +78,7 @@ public class AyarlarVakitDetailFragment extends Fragment implements AdapterView.
                 }
                 else
                 {
-                    ActivityCompat
-                            .requestPermissions(
-                                    (Activity) context,
+                    requestPermissions(
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                 }
@@ -102,7 +100,7 @@ public class AyarlarVakitDetailFragment extends Fragment implements AdapterView.
         alertBuilder.setMessage("Bildirim ayarlarının doğru yapılandırabilmesi için izin gereklidir.");
         alertBuilder.setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                ActivityCompat.requestPermissions((Activity) context, new String[] {permission}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
+                requestPermissions(new String[] {permission}, MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
             }
         });
         android.app.AlertDialog alert = alertBuilder.create();

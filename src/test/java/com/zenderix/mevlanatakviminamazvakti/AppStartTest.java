@@ -1,9 +1,9 @@
 package com.zenderix.mevlanatakviminamazvakti;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.zenderix.mevlanatakviminamazvakti.model.PreferencesHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -29,7 +30,7 @@ public class AppStartTest {
         assertEquals("İSTANBUL - MERKEZ", TestApp.text(home, R.id.lymain_containercity_txtIlAdi));
         ViewGroup vakitler = home.findViewById(R.id.lymain_containervakit_lybase);
         assertEquals(6, vakitler.getChildCount());
-        assertTrue(new File("data/data/com.zenderix.mevlanatakviminamazvakti/databases/yazidb.db").isFile());
+        assertTrue(new File(TestApp.DB).isFile());
 
         StringBuilder screen = new StringBuilder("\n=== Ana sayfa ===\n");
         screen.append(TestApp.text(home, R.id.lymain_containerdate_txtGunTarihi)).append(", ")
@@ -49,5 +50,21 @@ public class AppStartTest {
                 .append("Günün ayeti: ").append(TestApp.text(home, R.id.lymain_container_ayethadis_txtAyet))
                 .append(" (").append(TestApp.text(home, R.id.lymain_container_ayethadis_txtSource)).append(")\n");
         System.out.println(screen);
+    }
+
+    @Test
+    public void databaseIsCopiedAgainOnlyForANewVersionCode() {
+        TestApp.start();
+        File db = new File(TestApp.DB);
+        long old = 1000000000000L;
+        assertTrue(db.setLastModified(old));
+
+        TestApp.start();
+        assertEquals(old, db.lastModified());
+
+        PreferencesHelper.getInstance(TestApp.app()).setVersionUserDefaults("0");
+        TestApp.start();
+        assertNotEquals(old, db.lastModified());
+        assertEquals("1", PreferencesHelper.getInstance(TestApp.app()).getVersionUserDefaults());
     }
 }

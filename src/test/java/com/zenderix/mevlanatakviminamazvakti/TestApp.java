@@ -1,22 +1,28 @@
 package com.zenderix.mevlanatakviminamazvakti;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers for the tests: the start as Android runs it, and reading views. */
+/** Helpers for the tests: the start as Android runs it, the drawer, and reading views. */
 final class TestApp {
+
+    static final String DB = "data/data/com.zenderix.mevlanatakviminamazvakti/databases/yazidb.db";
 
     /** Launches SplashActivity, waits for its start-up thread and opens the MainActivity it starts. */
     static MainActivity start() {
@@ -29,14 +35,21 @@ final class TestApp {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long end = System.currentTimeMillis() + 20000;
         Intent next;
-        while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) == null
-                && System.currentTimeMillis() < end) {
+        while ((next = shadowOf(app()).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
             idle(50);
         }
         assertNotNull("SplashActivity started nothing", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(true, splash.isFinishing());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static void grantLocation() {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     static void idle(long millis) {
@@ -50,10 +63,37 @@ final class TestApp {
 
     /** Lets one second pass on the main looper, so the home screen's countdown ticks. */
     static void tick() {
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+    }
+
+    /** Picks a drawer item, as a tap on it does. */
+    static Fragment drawer(MainActivity main, int itemId) {
+        NavigationView navigation = main.findViewById(R.id.navigation_view);
+        navigation.getMenu().performIdentifierAction(itemId, 0);
+        return screen(main);
+    }
+
+    /** The screen shown in the frame, once pending transactions have run. */
+    static Fragment screen(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** Row position of a list, as its adapter builds it (with the row's own listeners). */
+    static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    static void clickItem(ListView list, int position) {
+        list.performItemClick(row(list, position), position, position);
     }
 
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
     }
 }

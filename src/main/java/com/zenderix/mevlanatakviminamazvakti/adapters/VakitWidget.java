@@ -219,7 +219,7 @@ public class VakitWidget extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         new AppWidgetAlarm(context.getApplicationContext()).startAlarm();
-        ReceiverHelper.registerWidgetTimeChangedReceiver(context);
+        ReceiverHelper.registerAlternativeWidgetTimeChangedReceiver(context);
     }
     @Override
     public void onDisabled(Context context) {
