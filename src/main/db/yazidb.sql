@@ -86,5 +86,5 @@ INSERT INTO KitapDetay VALUES
 
 CREATE TABLE NotificationSound(Id INTEGER PRIMARY KEY, Name TEXT, Path TEXT);
 INSERT INTO NotificationSound VALUES
- (1, 'Ezan (Saba)', 'ezan_saba.mp3'), (2, 'Ezan (Hicaz)', 'ezan_hicaz.mp3'), (3, 'Ezan (Rast)', 'ezan_rast.mp3'),
- (30, 'Uyarı (Zil)', 'uyari_zil.mp3'), (31, 'Uyarı (Kuş)', 'uyari_kus.mp3');
+ (1, 'Ezan (Saba)', 'ezan_saba'), (2, 'Ezan (Hicaz)', 'ezan_hicaz'), (3, 'Ezan (Rast)', 'ezan_rast'),
+ (30, 'Uyarı (Zil)', 'uyari_zil'), (31, 'Uyarı (Kuş)', 'uyari_kus');

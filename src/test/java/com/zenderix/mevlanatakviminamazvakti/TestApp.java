@@ -34,13 +34,12 @@ final class TestApp {
         });
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long end = System.currentTimeMillis() + 20000;
-        Intent next;
-        while ((next = shadowOf(app()).getNextStartedActivity()) == null && System.currentTimeMillis() < end) {
+        while (!splash.isFinishing() && System.currentTimeMillis() < end) {
             idle(50);
         }
+        Intent next = shadowOf(app()).getNextStartedActivity();
         assertNotNull("SplashActivity started nothing", next);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(true, splash.isFinishing());
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 

@@ -7,8 +7,6 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import com.zenderix.mevlanatakviminamazvakti.adapters.VakitWidget;
-
 import java.util.Calendar;
 
 /**
@@ -61,7 +59,7 @@ public class ImmortalNotificationAlarm {
     }
 
     public void stopAlarm() {
-        Intent alarmIntent = new Intent(mContext, VakitWidget.class);
+        Intent alarmIntent = new Intent(mContext, ImmortalNotification.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
                 mContext, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);

@@ -106,6 +106,7 @@ public class NotificationHelper
         // Must run before any new alarm is added. It cancels the codes stored by the previous run,
         // and the new codes are stored only at the end.
         cancelAllNotifications();
+        notificationListWillCancel="";
 
 
         NotificationContract nc;
