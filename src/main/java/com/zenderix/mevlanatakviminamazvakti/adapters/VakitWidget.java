@@ -150,10 +150,11 @@ public class VakitWidget extends AppWidgetProvider {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
-        // Every broadcast this provider gets re-arms the alarm. The alarm itself targets this
-        // class, so the widget keeps refreshing about every 10 seconds while any broadcast keeps
-        // arriving.
-        new AppWidgetAlarm(context).startAlarm();
+        // Every broadcast this provider gets, but the one for the last widget's removal, re-arms
+        // the alarm. The alarm itself targets this class, so the widget keeps refreshing about
+        // every 10 seconds while any broadcast keeps arriving.
+        if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction()))
+            new AppWidgetAlarm(context).startAlarm();
         Log.d("ASD", "VakitWidget onReceive()");
 
         updateAppWidget(context,null,0);
