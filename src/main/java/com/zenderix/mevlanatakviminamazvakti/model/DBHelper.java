@@ -90,9 +90,9 @@ public class DBHelper
             book.KitapYolu = (c.getString(c.getColumnIndex("KitapUrl")));
 
             if(book.KitapAdi != null)
-                book.KitapAdi = book.KitapAdi.replaceAll("\\n", "\n");
+                book.KitapAdi = book.KitapAdi.replace("\\n", "\n");
             if(book.Aciklama != null)
-                book.Aciklama = book.Aciklama.replaceAll("\\n", "\n");
+                book.Aciklama = book.Aciklama.replace("\\n", "\n");
         }
 
         return book;
