@@ -1,10 +1,7 @@
 package com.zenderix.mevlanatakviminamazvakti;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -48,15 +45,6 @@ public class MosqueTest {
         System.clearProperty("places.url");
     }
 
-    private static void locate(double latitude, double longitude) {
-        TestApp.grantLocation();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        LocationManager manager = (LocationManager) TestApp.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
     private ViewGroup map() {
         Fragment screen = TestApp.screen(main);
         return (ViewGroup) screen.getChildFragmentManager().findFragmentById(R.id.lyenyakincamii_map).getView();
@@ -81,7 +69,7 @@ public class MosqueTest {
 
     @Test
     public void nearbyMosquesBecomeMarkers() {
-        locate(41.0082, 28.9784);
+        TestApp.locate(41.0082, 28.9784);
         TestApp.drawer(main, R.id.menu_yakincami);
         assertEquals("Yakın Camiiler", main.getSupportActionBar().getTitle().toString().trim());
         assertEquals(NEAR_SULTANAHMET, markers(3));
@@ -92,7 +80,7 @@ public class MosqueTest {
         assertEquals(Intent.ACTION_VIEW, geo.getAction());
         assertEquals("geo:41.0086,28.9802?q=41.0086%2C28.9802(Ayasofya%20Camii)", geo.getDataString());
 
-        locate(41.0266, 29.0151);
+        TestApp.locate(41.0266, 29.0151);
         TestApp.screen(main).getView().findViewById(R.id.lyenyakincamii_btnmylocation).performClick();
         assertEquals(MIHRIMAH, markers(1));
     }
@@ -104,7 +92,7 @@ public class MosqueTest {
         String[] requested = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         assertTrue(Arrays.asList(requested).contains(Manifest.permission.ACCESS_FINE_LOCATION));
 
-        locate(41.0266, 29.0151);
+        TestApp.locate(41.0266, 29.0151);
         main.onRequestPermissionsResult(shadowOf(main).getLastRequestedPermission().requestCode, requested, new int[]{0, 0});
         assertEquals(MIHRIMAH, markers(1));
     }
@@ -112,7 +100,7 @@ public class MosqueTest {
     @Test
     public void farFromEveryMosqueNoMarkers() {
         assertEquals(0, Functions.getMosqueList("40.5", "30.5").size());
-        locate(40.5, 30.5);
+        TestApp.locate(40.5, 30.5);
         TestApp.drawer(main, R.id.menu_yakincami);
         assertEquals(0, markers(-1).size());
     }
@@ -121,7 +109,7 @@ public class MosqueTest {
     public void searchFailureGivesAnEmptyList() {
         places.stop();
         assertEquals(0, Functions.getMosqueList("41.0082", "28.9784").size());
-        locate(41.0082, 28.9784);
+        TestApp.locate(41.0082, 28.9784);
         TestApp.drawer(main, R.id.menu_yakincami);
         assertEquals(0, markers(-1).size());
     }

@@ -1,11 +1,6 @@
 package com.zenderix.mevlanatakviminamazvakti;
 
-import android.content.Context;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.Fragment;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -27,7 +22,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import static com.zenderix.mevlanatakviminamazvakti.TestApp.text;
 import static org.junit.Assert.assertEquals;
@@ -105,17 +99,8 @@ public class PlaceTest {
     }
 
     private static void locateAt(String province, String district) {
-        TestApp.grantLocation();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(37.87);
-        location.setLongitude(32.49);
-        location.setTime(System.currentTimeMillis());
-        LocationManager manager = (LocationManager) TestApp.app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        Address address = new Address(new Locale("tr"));
-        address.setAdminArea(province);
-        address.setSubAdminArea(district);
-        GeocoderShadow.addresses = Collections.singletonList(address);
+        TestApp.locate(37.87, 32.49);
+        GeocoderShadow.answer(province, district);
     }
 
     @Test

@@ -7,9 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
 import com.zenderix.mevlanatakviminamazvakti.adapters.VakitWidget;
@@ -28,10 +25,8 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 
-import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 import static com.zenderix.mevlanatakviminamazvakti.TestApp.text;
 import static org.junit.Assert.assertEquals;
@@ -124,15 +119,8 @@ public class WidgetTest {
     @Test
     public void minuteTickRefreshesTheWidgetFromMyLocation() {
         int id = widgets.createWidget(VakitWidget.class, R.layout.vakit_widget);
-        TestApp.grantLocation();
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(37.87);
-        location.setLongitude(32.49);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-        Address address = new Address(new Locale("tr"));
-        address.setAdminArea("Konya");
-        address.setSubAdminArea("Meram");
-        GeocoderShadow.addresses = Collections.singletonList(address);
+        TestApp.locate(37.87, 32.49);
+        GeocoderShadow.answer("Konya", "Meram");
         PreferencesHelper.getInstance(app).setMyLocationEnabledUserDefaults(true);
 
         app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
