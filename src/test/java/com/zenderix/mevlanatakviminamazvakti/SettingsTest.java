@@ -7,7 +7,10 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -19,6 +22,7 @@ import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.RadioButton;
 import android.widget.Switch;
+import android.widget.TextView;
 
 import com.zenderix.mevlanatakviminamazvakti.adapters.NotificationSoundAdapter;
 import com.zenderix.mevlanatakviminamazvakti.model.Functions;
@@ -40,6 +44,7 @@ import java.util.List;
 import static com.zenderix.mevlanatakviminamazvakti.TestApp.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +74,14 @@ public class SettingsTest {
         return ((ColorDrawable) main.findViewById(R.id.toolbar).getBackground()).getColor();
     }
 
+    /** How a theme row's text stands out from the window behind the list, as WCAG counts it. */
+    private double rowContrast() {
+        TextView text = TestApp.row(list, 1).findViewById(R.id.lyayarlar_cell_tema_txtTemaIsmi);
+        int window = ((ColorDrawable) main.getWindow().getDecorView().getBackground()).getColor();
+        double a = Color.luminance(text.getCurrentTextColor()) + 0.05, b = Color.luminance(window) + 0.05;
+        return Math.max(a, b) / Math.min(a, b);
+    }
+
     @Test
     public void themeRecoloursBarsAndHome() {
         int gece = main.getResources().getColor(R.color.appColorGece);
@@ -76,6 +89,7 @@ public class SettingsTest {
         assertEquals("Gece", preferences.isThemeUserDefaults());
         assertEquals(gece, toolbarColor());
         assertEquals(gece, main.getWindow().getStatusBarColor());
+        assertTrue(rowContrast() > 4.5);
 
         TestApp.drawer(main, R.id.menu_anasayfa);
         ImageView background = main.findViewById(R.id.lymain_imgBackground);
@@ -86,11 +100,19 @@ public class SettingsTest {
         pickTheme(3);
         assertEquals("Desen", preferences.isThemeUserDefaults());
         TestApp.drawer(main, R.id.menu_anasayfa);
-        assertNotNull(((ImageView) main.findViewById(R.id.lymain_imgBackground)).getDrawable());
+        Drawable pattern = ((ImageView) main.findViewById(R.id.lymain_imgBackground)).getDrawable();
+        assertTrue(pattern instanceof BitmapDrawable);
+        assertNotEquals(gece, ((BitmapDrawable) pattern).getBitmap().getPixel(0, 0));
 
+        list = TestApp.drawer(main, R.id.menu_ayarlar).getView().findViewById(R.id.lyayarlar_lstayar);
+        pickTheme(2);
+
+        // A new start with Gece saved, then back to Turkuaz.
+        main = TestApp.start();
         list = TestApp.drawer(main, R.id.menu_ayarlar).getView().findViewById(R.id.lyayarlar_lstayar);
         pickTheme(1);
         assertEquals(main.getResources().getColor(R.color.appColor), toolbarColor());
+        assertTrue(rowContrast() > 4.5);
     }
 
     private Switch generalSwitch(int position) {
