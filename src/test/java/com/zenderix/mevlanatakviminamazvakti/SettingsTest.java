@@ -61,9 +61,14 @@ public class SettingsTest {
     public void setUp() {
         main = TestApp.start();
         preferences = PreferencesHelper.getInstance(main);
+        list = openSettings();
+    }
+
+    /** Opens "Ayarlar" from the drawer and gives its list. */
+    private ListView openSettings() {
         Fragment screen = TestApp.drawer(main, R.id.menu_ayarlar);
         assertTrue(screen instanceof AyarlarFragment);
-        list = screen.getView().findViewById(R.id.lyayarlar_lstayar);
+        return screen.getView().findViewById(R.id.lyayarlar_lstayar);
     }
 
     private void pickTheme(int position) {
@@ -96,7 +101,7 @@ public class SettingsTest {
         assertEquals(gece, ((ColorDrawable) background.getBackground()).getColor());
         assertNull(background.getDrawable());
 
-        list = TestApp.drawer(main, R.id.menu_ayarlar).getView().findViewById(R.id.lyayarlar_lstayar);
+        list = openSettings();
         pickTheme(3);
         assertEquals("Desen", preferences.isThemeUserDefaults());
         TestApp.drawer(main, R.id.menu_anasayfa);
@@ -104,12 +109,12 @@ public class SettingsTest {
         assertTrue(pattern instanceof BitmapDrawable);
         assertNotEquals(gece, ((BitmapDrawable) pattern).getBitmap().getPixel(0, 0));
 
-        list = TestApp.drawer(main, R.id.menu_ayarlar).getView().findViewById(R.id.lyayarlar_lstayar);
+        list = openSettings();
         pickTheme(2);
 
         // A new start with Gece saved, then back to Turkuaz.
         main = TestApp.start();
-        list = TestApp.drawer(main, R.id.menu_ayarlar).getView().findViewById(R.id.lyayarlar_lstayar);
+        list = openSettings();
         pickTheme(1);
         assertEquals(main.getResources().getColor(R.color.appColor), toolbarColor());
         assertTrue(rowContrast() > 4.5);

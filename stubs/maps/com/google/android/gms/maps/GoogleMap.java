@@ -25,7 +25,6 @@ public final class GoogleMap {
     final List<Marker> markers = new ArrayList<>();
     LatLng cameraTarget;
     float zoom;
-    boolean myLocationEnabled;
     OnInfoWindowClickListener infoWindowClickListener;
     Runnable onChange;
     private final UiSettings uiSettings = new UiSettings();
@@ -46,8 +45,8 @@ public final class GoogleMap {
         infoWindowClickListener = listener;
     }
 
+    /** The text map shows no location dot. */
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {

@@ -2,10 +2,8 @@
 // members the app calls. See README.md, "Stand-ins".
 package com.google.android.gms.maps;
 
+/** The text map has no location button, so there is nothing to switch. */
 public final class UiSettings {
-    private boolean myLocationButtonEnabled = true;
-
     public void setMyLocationButtonEnabled(boolean enabled) {
-        myLocationButtonEnabled = enabled;
     }
 }

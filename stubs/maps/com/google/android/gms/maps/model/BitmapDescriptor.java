@@ -2,12 +2,6 @@
 // members the app calls. See README.md, "Stand-ins".
 package com.google.android.gms.maps.model;
 
-import android.graphics.Bitmap;
-
+/** The text map draws no icons, so a descriptor holds nothing. */
 public final class BitmapDescriptor {
-    final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
-    }
 }
