@@ -3,6 +3,7 @@ package com.zenderix.mevlanatakviminamazvakti;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.zenderix.mevlanatakviminamazvakti.model.DBHelper;
 import com.zenderix.mevlanatakviminamazvakti.model.PreferencesHelper;
 
 import org.junit.Test;
@@ -10,6 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+import dalvik.system.CloseGuard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -50,6 +57,44 @@ public class AppStartTest {
                 .append("Günün ayeti: ").append(TestApp.text(home, R.id.lymain_container_ayethadis_txtAyet))
                 .append(" (").append(TestApp.text(home, R.id.lymain_container_ayethadis_txtSource)).append(")\n");
         System.out.println(screen);
+    }
+
+    @Test
+    public void databaseLeavesNoCursorOpen() {
+        TestApp.start();
+        final List<String> leaks = Collections.synchronizedList(new ArrayList<String>());
+        CloseGuard.setReporter(new CloseGuard.Reporter() {
+            @Override
+            public void report(String message, Throwable allocationSite) {
+                for (StackTraceElement at : allocationSite.getStackTrace()) {
+                    if (at.getClassName().equals(DBHelper.class.getName())) {
+                        leaks.add(at.getMethodName());
+                        return;
+                    }
+                }
+            }
+        });
+        DBHelper db = DBHelper.getInstance();
+        for (int i = 0; i < 20; i++) {
+            db.getBookNames();
+            db.getBookDetail(1);
+            db.getTextByDate("2026-01-02");
+            db.getHicriDateByMiladi("2026-01-02");
+            db.getNotificationSound(3);
+            db.getNotificationSounds();
+            db.getDiniGunlerByDate(false, 7);
+            db.getYaziByDateandTopRow(null, 15);
+            db.getIl(34);
+            db.getAyetHadisOzelGun(new Date());
+            db.getIlAndIlce("Konya", "Meram");
+            db.getVakitByTopRow(34, 15, null);
+        }
+        // Cursors left open are reported when the collector finds them.
+        for (int i = 0; i < 3; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        assertEquals(new ArrayList<String>(), leaks);
     }
 
     @Test

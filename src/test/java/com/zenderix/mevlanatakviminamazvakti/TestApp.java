@@ -29,12 +29,6 @@ final class TestApp {
 
     /** Launches SplashActivity, waits for its start-up thread and opens the MainActivity it starts. */
     static MainActivity start() {
-        // The app leaves its cursors open; keep their close warnings out of the output.
-        dalvik.system.CloseGuard.setReporter(new dalvik.system.CloseGuard.Reporter() {
-            @Override
-            public void report(String message, Throwable allocationSite) {
-            }
-        });
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         long end = System.currentTimeMillis() + 20000;
         while (!splash.isFinishing() && System.currentTimeMillis() < end) {

@@ -66,6 +66,7 @@ public class DBHelper
             book.KitapResimAdi = (c.getString(c.getColumnIndex("KitapResimYolu")));
             books.add(book);
         }
+        c.close();
 
         return books;
     }
@@ -94,6 +95,7 @@ public class DBHelper
             if(book.Aciklama != null)
                 book.Aciklama = book.Aciklama.replace("\\n", "\n");
         }
+        c.close();
 
         return book;
     }
@@ -112,6 +114,7 @@ public class DBHelper
             text.date = (c.getString(c.getColumnIndex("date")));
             text.title = (c.getString(c.getColumnIndex("title")));
         }
+        c.close();
 
         return text;
     }
@@ -129,6 +132,7 @@ public class DBHelper
         {
             hicri = c.getString(c.getColumnIndex("Hicri"));
         }
+        c.close();
         return hicri;
     }
 
@@ -145,6 +149,7 @@ public class DBHelper
             soundContract.name = c.getString(c.getColumnIndex("Name"));
             soundContract.path = c.getString(c.getColumnIndex("Path"));
         }
+        c.close();
         return soundContract;
     }
 
@@ -160,22 +165,24 @@ public class DBHelper
             soundContract.path = c.getString(c.getColumnIndex("Path"));
             names.add(soundContract);
         }
+        c.close();
         return names;
     }
 
     /**
-     * When all is true, the limit is ignored and rows come in table order. Otherwise only rows
-     * whose date string is greater than today's dd.MM.yyyy string are returned, at most limit of
-     * them.
+     * When all is true, the limit is ignored and rows come in table order. Otherwise only days
+     * after today are returned, soonest first, at most limit of them. The stored dd.MM.yyyy text is
+     * compared as yyyyMMdd, whose text order is the order of the days.
      */
     public List<DiniGunContract> getDiniGunlerByDate(boolean all, int limit)
     {
         Date today = new Date();
-        String status = DateHelper.getDateStringFromTemplateUTC("dd.MM.yyyy", today);
-        String query = all ? "select * from DiniGunler" : "select * from DiniGunler where date >'"
-                + status + "' order by date ASC LIMIT " + limit;
+        String status = DateHelper.getDateStringFromTemplateUTC("yyyyMMdd", today);
+        String day = "substr(date, 7, 4) || substr(date, 4, 2) || substr(date, 1, 2)";
+        String query = all ? "select * from DiniGunler" : "select * from DiniGunler where " + day + " > ?"
+                + " order by " + day + " ASC LIMIT " + limit;
 
-        Cursor c = DBHelper.db.rawQuery(query, null);
+        Cursor c = DBHelper.db.rawQuery(query, all ? null : new String[] { status });
         List<DiniGunContract> gunler = new ArrayList<DiniGunContract>();
         while (c.moveToNext())
         {
@@ -187,6 +194,7 @@ public class DBHelper
                     (c.getString(c.getColumnIndex("Date"))));
             gunler.add(gun);
         }
+        c.close();
         return gunler;
     }
 
@@ -214,6 +222,7 @@ public class DBHelper
 
             texts.add(text);
         }
+        c.close();
         return texts;
     }
 
@@ -234,6 +243,7 @@ public class DBHelper
             temp.IlAdi = c.getString(c.getColumnIndex("Ad"));
             list.add(temp);
         }
+        c.close();
         return list;
     }
 
@@ -253,13 +263,13 @@ public class DBHelper
             // text and source are separated by '#'
             String[] res = ayet.split("#");
             // Text with no '#' is kept whole. split drops trailing empty parts, so "text#" also
-            // counts as one part.
+            // counts as one part. With more '#', the source is the part after the last one.
             if((res.length == 0) || (res.length == 1))
                 contract.Text = ayet;
-            else if(res.length == 2)
+            else
             {
-                contract.Text = res[0];
-                contract.Source = res[1];
+                contract.Text = ayet.substring(0, ayet.lastIndexOf("#" + res[res.length - 1]));
+                contract.Source = res[res.length - 1];
             }
             // Parentheses are removed anywhere in the source, e.g. "(X 5)" becomes "X 5".
             if(contract.Source != null)
@@ -271,6 +281,7 @@ public class DBHelper
 
             break;
         }
+        c.close();
         return contract;
     }
 
@@ -298,6 +309,7 @@ public class DBHelper
             contract.IlAdi = c.getString(c.getColumnIndex("Ad"));
             break;
         }
+        c.close();
         if(contract == null)
             return null;
         query = "select * from Merkez where Ad = ? and iLId = " + contract.ilId;
@@ -314,6 +326,7 @@ public class DBHelper
             contract.ilceId = contract.ilId;
             contract.IlceAdi = "MERKEZ";
         }
+        c.close();
         return contract;
     }
 
@@ -385,6 +398,7 @@ public class DBHelper
 
             textNamaz.add(nnResult);
         }
+        c.close();
         return textNamaz;
     }
 }
