@@ -138,12 +138,15 @@ public class NotificationReceiver extends BroadcastReceiver {
                 : Uri.parse("android.resource://" + this.context.getPackageName() + "/raw/" + notificationContract.sound));
         builder.setPriority(Notification.PRIORITY_HIGH);
         // The silent preference drops the sound and hides the notification from the lock screen.
+        // On O and later the channel's sound wins over the builder's, so the notification also
+        // goes into a group that alerts only through its summary, which mutes it as a child.
         if(PreferencesHelper.getInstance(context).isNotifySilentlyUserDefaults()){
             builder.setSound(null);
             builder.setVisibility(Notification.VISIBILITY_SECRET);
+            builder.setGroup(channelName).setGroupAlertBehavior(NotificationCompat.GROUP_ALERT_SUMMARY);
         }
-        // On O and later the channel's sound wins over the builder's. A channel keeps the sound it
-        // was first created with, so a later change of sound for the same index is not applied.
+        // A channel keeps the sound it was first created with, so a later change of sound for the
+        // same index is not applied.
         NotificationManager manager = setNotificationChannel(notificationContract.namazIndex, notificationContract.sound);
         // Id 0 is shared with createNotification, so any new notification replaces the one shown.
         manager.notify(0,builder.build());

@@ -23,7 +23,9 @@ import com.zenderix.mevlanatakviminamazvakti.model.NotificationHelper;
 import com.zenderix.mevlanatakviminamazvakti.model.PreferencesHelper;
 import com.zenderix.mevlanatakviminamazvakti.model.ScreenIsOnOrOffReceiver;
 import com.zenderix.mevlanatakviminamazvakti.adapters.VakitWidget;
+import com.zenderix.mevlanatakviminamazvakti.types.DiniGunContract;
 import com.zenderix.mevlanatakviminamazvakti.types.NamazVaktiContract;
+import com.zenderix.mevlanatakviminamazvakti.types.NotificationContract;
 import com.zenderix.mevlanatakviminamazvakti.types.TextContract;
 
 import org.junit.Before;
@@ -36,6 +38,8 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -191,6 +195,26 @@ public class NotificationsTest {
         }
         assertTrue(scheduledAtNone(times(34, 0, -30)));
         assertTrue(scheduledAtNone(times(34, 2, 0)));
+        // Special days: the seven soonest after today, at 10:00.
+        List<DiniGunContract> days = DBHelper.getInstance().getDiniGunlerByDate(true, 0);
+        Collections.sort(days, new Comparator<DiniGunContract>() {
+            public int compare(DiniGunContract a, DiniGunContract b) {
+                return a.date.compareTo(b.date);
+            }
+        });
+        String today = DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", new Date());
+        List<Date> soonest = new ArrayList<>();
+        for (DiniGunContract day : days) {
+            if (DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", day.date).compareTo(today) > 0 && soonest.size() < 7) {
+                soonest.add(day.date);
+            }
+        }
+        List<Date> asked = new ArrayList<>();
+        for (DiniGunContract day : DBHelper.getInstance().getDiniGunlerByDate(false, 7)) {
+            asked.add(day.date);
+            assertNotNull(alarmAt(day.date.getTime() + 10 * 3600000L));
+        }
+        assertEquals(soonest, asked);
         assertTrue(scheduledAtAll(times(34, 3, 0)));
         assertEquals(after.size(), preferences.getCancelList().split("#").length);
         for (ScheduledAlarm alarm : after) {
@@ -209,10 +233,16 @@ public class NotificationsTest {
         assertEquals(Uri.parse("android.resource://" + app.getPackageName() + "/raw/ezan_rast"),
                 notifications.getNotificationChannel(posted.getChannelId()).getSound());
         assertEquals(Notification.VISIBILITY_PUBLIC, posted.visibility);
+        assertEquals(Notification.GROUP_ALERT_ALL, posted.getGroupAlertBehavior());
 
+        // Silent: the channel keeps its sound, so the notification alerts only through a summary.
         preferences.setNotifySilentlyUserDefaults(true);
         fireLastPrayer();
-        assertEquals(Notification.VISIBILITY_SECRET, shadowOf(notifications).getNotification(0).visibility);
+        posted = shadowOf(notifications).getNotification(0);
+        assertEquals(Notification.VISIBILITY_SECRET, posted.visibility);
+        assertNotNull(posted.getGroup());
+        assertEquals(0, posted.flags & Notification.FLAG_GROUP_SUMMARY);
+        assertEquals(Notification.GROUP_ALERT_SUMMARY, posted.getGroupAlertBehavior());
     }
 
     private ScheduledAlarm silentModeAlarm(boolean isSilent) {
@@ -286,6 +316,7 @@ public class NotificationsTest {
         }
         assertEquals(1, highlighted);
         assertEquals(1, alarmsFor(ImmortalNotification.class).size());
+        assertTrue(alarmsFor(ImmortalNotification.class).get(0).triggerAtTime - System.currentTimeMillis() <= 3000);
         assertEquals(1, registered(ImmortalNotificationTimeChangedReceiver.class));
         assertEquals(1, registered(ScreenIsOnOrOffReceiver.class));
 
@@ -296,6 +327,26 @@ public class NotificationsTest {
         assertEquals(1, alarmsFor(VakitWidget.class).size());
         assertEquals(0, registered(ImmortalNotificationTimeChangedReceiver.class));
         assertEquals(0, registered(ScreenIsOnOrOffReceiver.class));
+
+        preferences.setisNotificationStatusBarEnabledUserDefaults(true);
+        ImmortalNotification first = new ImmortalNotification();
+        first.immortalNotification(app);
+        first.showFirstNot(app);
+        assertEquals("notify_001", shadowOf(notifications).getNotification(-666).getChannelId());
+    }
+
+    @Test
+    public void customNotificationFiresInDoze() {
+        TestApp.start();
+        NotificationContract custom = new NotificationContract();
+        custom.title = "Deneme";
+        custom.namazIndex = 2;
+        NotificationHelper.addCustomItemNotification(custom);
+        ScheduledAlarm soon = null;
+        for (ScheduledAlarm alarm : alarmsFor(NotificationReceiver.class)) {
+            soon = alarm.triggerAtTime - System.currentTimeMillis() <= 7000 ? alarm : soon;
+        }
+        assertTrue(soon.isAllowWhileIdle());
     }
 
     @Test
@@ -307,7 +358,11 @@ public class NotificationsTest {
         for (int i = 0; i < 100 && preferences.isUserEnterSettings(); i++) {
             TestApp.idle(20);
         }
+        // A second start keeps one screen receiver, and the service's end takes it away.
+        service.startCommand(0, 2);
+        assertEquals(1, registered(ScreenIsOnOrOffReceiver.class));
         service.destroy();
+        assertEquals(0, registered(ScreenIsOnOrOffReceiver.class));
         assertFalse(preferences.isUserEnterSettings());
         assertTrue(scheduledAtAll(times(9602, 3, 0)));
         assertTrue(scheduledAtNone(times(34, 3, 0)));

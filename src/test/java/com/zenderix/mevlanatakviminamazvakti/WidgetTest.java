@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.ColorDrawable;
+import android.location.LocationManager;
 import android.view.View;
 
 import com.zenderix.mevlanatakviminamazvakti.adapters.VakitWidget;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -98,11 +100,12 @@ public class WidgetTest {
         assertEquals(0, highlighted(widgets.getViewFor(id), 34));
     }
 
+    /** Whether the refresh alarm is set, for 3 seconds from now at the latest. */
     private boolean alarmArmed() {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         for (ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             if (shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName().equals(VakitWidget.class.getName())) {
-                return true;
+                return alarm.triggerAtTime - System.currentTimeMillis() <= 3000;
             }
         }
         return false;
@@ -130,6 +133,13 @@ public class WidgetTest {
         highlighted(widget, 9602);
         assertTrue(alarmArmed());
         assertEquals(1, tickReceivers());
+
+        // A place the geocoder does not know changes nothing, and the GPS is let go all the same.
+        GeocoderShadow.addresses = Collections.emptyList();
+        app.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
+        TestApp.idle(0);
+        assertEquals("KONYA - MERAM", text(widgets.getViewFor(id), R.id.lynotification_txtIladi));
+        assertTrue(shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -83,6 +83,8 @@ public class VakitWidget extends AppWidgetProvider {
         }
         else {
             GPSTracker gps = new GPSTracker(context);
+            // The tracker already holds its last known location, so it stops before any return.
+            gps.stopUsingGPS();
 
             // check if GPS enabled
             if (gps.canGetLocation() ) {
@@ -119,8 +121,6 @@ public class VakitWidget extends AppWidgetProvider {
                 {
                     ex.printStackTrace();
                 }
-
-                gps.stopUsingGPS();
             }
             else
                 Toast.makeText(context, "Konumunuz Al\u0131namad\u0131. Internet ve GPS'in a\u00e7\u0131k oldu\u011funa emin olunuz.", Toast.LENGTH_LONG).show();
@@ -152,7 +152,7 @@ public class VakitWidget extends AppWidgetProvider {
         super.onReceive(context, intent);
         // Every broadcast this provider gets, but the one for the last widget's removal, re-arms
         // the alarm. The alarm itself targets this class, so the widget keeps refreshing about
-        // every 10 seconds while any broadcast keeps arriving.
+        // every 3 seconds while any broadcast keeps arriving.
         if (!AppWidgetManager.ACTION_APPWIDGET_DISABLED.equals(intent.getAction()))
             new AppWidgetAlarm(context).startAlarm();
         Log.d("ASD", "VakitWidget onReceive()");

@@ -117,6 +117,7 @@ public class ImmortalNotification extends BroadcastReceiver {
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_DEFAULT);
 
             mNotifyMgr.createNotificationChannel(mChannel);
+            mBuilder.setChannelId(CHANNEL_ID);
         }
 
         // Builds the notification and issues it.

@@ -41,11 +41,6 @@ public class ImmortalNotificationAlarm {
 
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
-        // The trigger time is reset to now plus 10 seconds, and this is the value actually
-        // scheduled.
-        calendar = Calendar.getInstance();
-        calendar.add(Calendar.SECOND, 10);
-
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // will be called even in Doze mode
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);

@@ -2,6 +2,7 @@ package com.zenderix.mevlanatakviminamazvakti.model;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.PowerManager;
@@ -43,6 +44,7 @@ public class ImmortalNotificationService extends Service
         isRunning = false;
 
         if (mTimer!=null) mTimer.cancel();
+        if (screenIsOnOrOffReceiver!=null) unregisterReceiver(screenIsOnOrOffReceiver);
 
     }
 
@@ -88,6 +90,9 @@ public class ImmortalNotificationService extends Service
         }catch (Exception ex){
             Log.d("asd",ex.getMessage());
         }
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_ON);
+        screenFilter.addAction(Intent.ACTION_SCREEN_OFF);
+        registerReceiver(screenIsOnOrOffReceiver, screenFilter);
 
         return START_STICKY; // return START_STICKY or START_NOT_STICKY
     }

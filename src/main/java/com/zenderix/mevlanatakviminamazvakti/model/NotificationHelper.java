@@ -329,7 +329,6 @@ public class NotificationHelper
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // in Marshmallow
             alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), broadcast);
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), broadcast);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), broadcast);
