@@ -107,6 +107,13 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
         setupContentContainer();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Ends the clock ticks; onResume starts them again.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void setupIlContainer() {
 
         txtIlContainerTitle = (TextView) rootView.findViewById(R.id.lymain_containercity_txtIlAdi);
@@ -318,9 +325,14 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
             txtSonrakiVakitSaatDakika.setText(saatDakika);
             txtSonrakiVakitSaniye.setText(saniye);
 
-            // At zero or below, the next prayer is recomputed and the list is redrawn.
+            // At zero or below, the next prayer is recomputed and the list is redrawn for today,
+            // which may have changed since the screen was opened.
             if (remainTimeString.equals("00:00:00") || remainTimeString.contains("-")) {
+                DateHelper.currentDate = new Date();
                 setupVakitContainer();
+                fillDateContainer();
+                fillContentContainer();
+                fillGununSozu();
             }
         }
     }

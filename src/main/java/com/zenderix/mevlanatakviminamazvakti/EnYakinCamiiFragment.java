@@ -159,21 +159,21 @@ public class EnYakinCamiiFragment extends Fragment implements OnMapReadyCallback
                 {
                     lat = gps.getLatitude();
                     longi = gps.getLongitude();
+                    // A zero coordinate means no fix yet: the camera stays and nothing is searched.
                     if (lat != 0 && longi != 0)
                     {
-                        
+                        // The camera jumps to zoom 15 and then animates to 16 over 2000 ms.
+                        map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, longi), 15));
+
+                        map.animateCamera(CameraUpdateFactory.zoomTo(16), 2000, null);
+
+                        RequestTask download = new RequestTask();
+
+
+                        // Index 0 is latitude and index 1 is longitude, matching how doInBackground
+                        // reads them.
+                        download.execute(Double.toString(lat), Double.toString(longi));
                     }
-                    // The camera jumps to zoom 15 and then animates to 16 over 2000 ms.
-                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, longi), 15));
-                
-                    map.animateCamera(CameraUpdateFactory.zoomTo(16), 2000, null);
-
-                    RequestTask download = new RequestTask();
-
-
-                    // Index 0 is latitude and index 1 is longitude, matching how doInBackground
-                    // reads them.
-                    download.execute(Double.toString(lat), Double.toString(longi));
 
                     // stop when ready
                     gps.stopUsingGPS();
@@ -238,12 +238,14 @@ public class EnYakinCamiiFragment extends Fragment implements OnMapReadyCallback
         Canvas canvas = new Canvas();
         Bitmap bitmap = Bitmap.createBitmap( d.getIntrinsicWidth(), d.getIntrinsicHeight(), Bitmap.Config.ARGB_8888 );
         canvas.setBitmap( bitmap );
+        // A drawable draws into its bounds, which start empty.
+        d.setBounds(0, 0, bitmap.getWidth(), bitmap.getHeight());
         d.draw( canvas );
-        BitmapDescriptorFactory.fromBitmap(bitmap);
     
         map.addMarker(new MarkerOptions()
                 .position(new LatLng(lat, longi))
-                .title(title));
+                .title(title)
+                .icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
     }
     
     

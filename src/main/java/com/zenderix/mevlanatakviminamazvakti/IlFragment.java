@@ -115,6 +115,8 @@ public class IlFragment extends Fragment
 
 
             GPSTracker gps = new GPSTracker(context);
+            // The tracker already holds its last known location, so it stops before any return.
+            gps.stopUsingGPS();
 
             // Check if GPS enabled
             if (gps.canGetLocation()) {
@@ -175,11 +177,6 @@ public class IlFragment extends Fragment
                         return false;
                     }
 
-
-
-
-                    // stop when ready
-                    gps.stopUsingGPS();
                 } else {
 
                     return false;

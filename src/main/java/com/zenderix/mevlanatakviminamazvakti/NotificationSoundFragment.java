@@ -55,10 +55,12 @@ public class NotificationSoundFragment extends Fragment{
     @Override
     public void onStop() {
         super.onStop();
-        // Stops any preview the adapter started, so it does not keep playing after leaving. md
-        // stays null until something is played.
+        // Stops and releases any preview the adapter started, so it does not keep playing or hold
+        // the player after leaving. md stays null until something is played.
         if (adapter.md!=null) {
             adapter.md.stop();
+            adapter.md.release();
+            adapter.md = null;
         }
     }
 }

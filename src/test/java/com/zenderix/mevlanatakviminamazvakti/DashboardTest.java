@@ -1,6 +1,7 @@
 package com.zenderix.mevlanatakviminamazvakti;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -141,6 +142,32 @@ public class DashboardTest {
         AyetHadisOzelGunContract today = DBHelper.getInstance().getAyetHadisOzelGun(new Date());
         assertEquals(today.Text, text(home, R.id.lymain_container_ayethadis_txtAyet));
         assertEquals(today.Source == null ? "" : today.Source, text(home, R.id.lymain_container_ayethadis_txtSource));
+
+        // A '#' inside the text: the source is what follows the last one.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(TestApp.DB, null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("update Ayetler set Ayet = ? where Tarih = ?", new Object[]{"Bir#iki#(Kaynak 7)", day(new Date())});
+        db.close();
+        home.findViewById(R.id.lymain_containerdate_btnCircleRight).performClick();
+        home.findViewById(R.id.lymain_containerdate_btnCircleLeft).performClick();
+        assertEquals("Bir#iki", text(home, R.id.lymain_container_ayethadis_txtAyet));
+        assertEquals("Kaynak 7", text(home, R.id.lymain_container_ayethadis_txtSource));
+    }
+
+    @Test
+    public void clockStopsWhenLeftAndFollowsANewDay() {
+        DashboardFragment dashboard = (DashboardFragment) TestApp.screen(main);
+        // Opened yesterday and left open overnight, until the countdown reaches the next prayer.
+        home.findViewById(R.id.lymain_containerdate_btnCircleLeft).performClick();
+        DateHelper.dayCount = 0;
+        dashboard.sonrakiVakitDate.tarih = new Date(System.currentTimeMillis() - 1000);
+        TestApp.tick();
+        Date today = new Date();
+        assertEquals(DateHelper.getDateStringFromTemplateUTC("d MMMM", today), text(home, R.id.lymain_containerdate_txtGunTarihi));
+        assertEquals(day(today), day(dashboard.currentNamazListesi.gun));
+        assertTrue(dashboard.sonrakiVakitDate.tarih.after(today));
+
+        TestApp.drawer(main, R.id.menu_ayarlar);
+        assertFalse(dashboard.handler.hasMessages(0));
     }
 
     /** Six prayers at the given hours from now, in order. */

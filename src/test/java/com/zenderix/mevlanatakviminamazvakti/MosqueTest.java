@@ -2,6 +2,9 @@ package com.zenderix.mevlanatakviminamazvakti;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import java.util.List;
 import placesstub.PlacesStubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +78,9 @@ public class MosqueTest {
         assertEquals("Yakın Camiiler", main.getSupportActionBar().getTitle().toString().trim());
         assertEquals(NEAR_SULTANAHMET, markers(3));
         assertTrue(((TextView) map().getChildAt(0)).getText().toString().contains("(41.0082, 28.9784)"));
+        // Each marker shows the app's pin, drawn whole.
+        Bitmap icon = ((BitmapDrawable) ((TextView) map().getChildAt(1)).getCompoundDrawables()[0]).getBitmap();
+        assertEquals(0xFF, Color.alpha(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2)));
 
         map().getChildAt(1).performClick();
         Intent geo = TestApp.nextStarted();
@@ -121,5 +128,15 @@ public class MosqueTest {
         TestApp.idle(0);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Konumunuz Alınamadı"));
         assertEquals(0, map().getChildCount() - 1);
+
+        // A fix of 0, 0 is none yet: the camera stays and nothing is searched.
+        TestApp.locate(0, 0);
+        TestApp.screen(main).getView().findViewById(R.id.lyenyakincamii_btnmylocation).performClick();
+        assertEquals(0, markers(-1).size());
+        assertEquals("Harita", ((TextView) map().getChildAt(0)).getText().toString());
+
+        // Tinting a picture by its id leaves the same picture elsewhere untinted.
+        Functions.setColorDrawable(main, R.drawable.ic_place_black_24dp, R.color.appColor);
+        assertNull(main.getResources().getDrawable(R.drawable.ic_place_black_24dp).getColorFilter());
     }
 }

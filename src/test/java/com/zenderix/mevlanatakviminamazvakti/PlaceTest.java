@@ -1,5 +1,7 @@
 package com.zenderix.mevlanatakviminamazvakti;
 
+import android.content.Context;
+import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -114,6 +116,10 @@ public class PlaceTest {
         assertTrue(PreferencesHelper.getInstance(main).isMyLocationEnabledUserDefaults());
         assertEquals("KONYA - MERAM", text(main.findViewById(R.id.frame), R.id.lymain_containercity_txtIlAdi));
         assertEquals(time(9602, 2), shownTime(2));
+
+        // Once the place is found and saved, the GPS is let go.
+        openProvinces();
+        assertTrue(shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -7,10 +7,12 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -89,6 +91,16 @@ public class SettingsTest {
 
     @Test
     public void themeRecoloursBarsAndHome() {
+        // Drawing the saved theme's row is no pick: nothing is saved and the list is not rebuilt.
+        final int[] changes = {0};
+        list.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        TestApp.row(list, 1);
+        assertEquals(0, changes[0]);
+
         int gece = main.getResources().getColor(R.color.appColorGece);
         pickTheme(2);
         assertEquals("Gece", preferences.isThemeUserDefaults());
@@ -153,6 +165,13 @@ public class SettingsTest {
         assertFalse(sw.isChecked());
         assertNull(shadowOf(notifications).getNotification(-666));
 
+        // Back or a tap outside the dialog declines as well.
+        sw = generalSwitch(10);
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        TestApp.idle(0);
+        assertFalse(sw.isChecked());
+        assertFalse(preferences.isNotificationStatusBarEnabledUserDefaults());
+
         sw = generalSwitch(10);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         TestApp.idle(0);
@@ -177,6 +196,8 @@ public class SettingsTest {
         ((Switch) TestApp.row(detail, 1).findViewById(R.id.lyayarlar_cell_bildirim_txtSwitch)).performClick();
         assertEquals(-45, preferences.isEzanVaktindenOnceBildirimGosterUserDefaults("Öğle"));
         assertEquals(7, detail.getAdapter().getCount());
+        // The list hears of the change with the new count, which its next layout checks against.
+        assertEquals(7, detail.getCount());
 
         View stepper = TestApp.row(detail, 2);
         NumberPicker picker = stepper.findViewById(R.id.lyayarlar_cell_counterstepper_numberpicker);
@@ -207,7 +228,24 @@ public class SettingsTest {
         int requestCode = shadowOf(main).getLastRequestedPermission().requestCode;
         String[] permissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         shadowOf(TestApp.app()).grantPermissions(permissions);
-        // The device's media store, which takes the copied files' paths (a target-28 app may).
+        List<ContentValues> media = mediaStore();
+        main.onRequestPermissionsResult(requestCode, permissions, new int[]{0});
+        assertEquals(5, media.size());
+        for (ContentValues sound : media) {
+            assertTrue(new File(sound.getAsString(MediaStore.Audio.AudioColumns.DATA)).length() > 0);
+            assertTrue(sound.getAsBoolean(MediaStore.Audio.AudioColumns.IS_NOTIFICATION));
+            assertEquals(main.getString(R.string.app_name), sound.getAsString(MediaStore.Audio.AudioColumns.ARTIST));
+        }
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "myRingtonFolder/Audio/ezan_rast.mp3").isFile());
+
+        ((Switch) TestApp.row(detail, 1).findViewById(R.id.lyayarlar_cell_bildirim_txtSwitch)).performClick();
+        TestApp.clickItem(detail, 3);
+        assertEquals("notificationChannel_8", TestApp.nextStarted().getStringExtra(Settings.EXTRA_CHANNEL_ID));
+
+    }
+
+    /** The device's media store, which takes the copied files' paths (a target-28 app may). */
+    private static List<ContentValues> mediaStore() {
         final List<ContentValues> media = new ArrayList<>();
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new ContentProvider() {
             public boolean onCreate() { return true; }
@@ -220,18 +258,18 @@ public class SettingsTest {
                 return Uri.withAppendedPath(uri, Integer.toString(media.size()));
             }
         });
-        main.onRequestPermissionsResult(requestCode, permissions, new int[]{0});
-        assertEquals(5, media.size());
-        for (ContentValues sound : media) {
-            assertTrue(new File(sound.getAsString(MediaStore.Audio.AudioColumns.DATA)).length() > 0);
-            assertTrue(sound.getAsBoolean(MediaStore.Audio.AudioColumns.IS_NOTIFICATION));
-        }
-        assertTrue(new File(Environment.getExternalStorageDirectory(), "myRingtonFolder/Audio/ezan_rast.mp3").isFile());
+        return media;
+    }
 
-        ((Switch) TestApp.row(detail, 1).findViewById(R.id.lyayarlar_cell_bildirim_txtSwitch)).performClick();
-        TestApp.clickItem(detail, 3);
-        assertEquals("notificationChannel_8", TestApp.nextStarted().getStringExtra(Settings.EXTRA_CHANNEL_ID));
-
+    @Test
+    public void soundsThatCannotBeWrittenAreNotRegistered() throws Exception {
+        // A file stands where the sounds' folder should be, so no sound can be written.
+        File folder = new File(Environment.getExternalStorageDirectory(), "myRingtonFolder/Audio");
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        List<ContentValues> media = mediaStore();
+        Functions.copySoundsToDevice(main);
+        assertEquals(0, media.size());
     }
 
     @Test
@@ -251,6 +289,18 @@ public class SettingsTest {
         assertEquals(30, preferences.isEzanVaktindenOnceBildirimMelodiUserDefaults("Öğle"));
         assertTrue(((RadioButton) TestApp.row(sounds, 0).findViewById(R.id.lyilsecimi_cellil_rdSecim)).isChecked());
         assertFalse(((RadioButton) TestApp.row(sounds, 2).findViewById(R.id.lyilsecimi_cellil_rdSecim)).isChecked());
-        assertTrue(((NotificationSoundAdapter) sounds.getAdapter()).md.isPlaying());
+        NotificationSoundAdapter adapter = (NotificationSoundAdapter) sounds.getAdapter();
+        assertTrue(adapter.md.isPlaying());
+
+        // A second preview lets the first player go, and leaving the screen lets the last one go.
+        MediaPlayer first = adapter.md;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(main, Uri.parse("android.resource://" + main.getPackageName() + "/raw/ezan_hicaz")),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        TestApp.row(sounds, 1).findViewById(R.id.lyilsecimi_cellil_rdSecim).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        MediaPlayer second = adapter.md;
+        TestApp.drawer(main, R.id.menu_anasayfa);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
+        assertNull(adapter.md);
     }
 }

@@ -118,19 +118,6 @@ public class AyarlarAdapter extends ArrayAdapter<String> {
             RadioButton rdSecim = v.findViewById(R.id.lyayarlar_cell_tema_rdSecim);
             ImageView temaResim = v.findViewById(R.id.lyayarlar_cell_tema_imgTemaResmi);
 
-            rdSecim.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    if (b) {
-                        // The tag is the exact name that is stored and later compared with
-                        // temaAdi, so tags and the equals checks must stay identical.
-                        String temaAdi = compoundButton.getTag().toString();
-                        PreferencesHelper.getInstance(context).setThemeUserDefaults(temaAdi);
-                        notifyDataSetChanged();
-                    }
-                }
-            });
-
             if (position == 1) {
                 temaIsmi.setText("Turkuaz");
                 rdSecim.setTag("Turkuaz");
@@ -158,6 +145,21 @@ public class AyarlarAdapter extends ArrayAdapter<String> {
                 else
                     rdSecim.setChecked(false);
             }
+
+            // Attached after the saved theme is checked above, so drawing the row saves nothing
+            // and does not rebuild the list.
+            rdSecim.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                @Override
+                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    if (b) {
+                        // The tag is the exact name that is stored and later compared with
+                        // temaAdi, so tags and the equals checks must stay identical.
+                        String temaAdi = compoundButton.getTag().toString();
+                        PreferencesHelper.getInstance(context).setThemeUserDefaults(temaAdi);
+                        notifyDataSetChanged();
+                    }
+                }
+            });
             return v;
         }
         else if (position >= 5 && position < 11) {
@@ -219,6 +221,13 @@ public class AyarlarAdapter extends ArrayAdapter<String> {
                                     Functions.enableStatusBarVakitWidget(context, false);
                                     swSecim.setChecked(false);
                                     dialogInterface.dismiss();
+                                }
+                            });
+                            // Dismissing the dialog declines too: the preference was never set.
+                            confirmAlert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                                @Override
+                                public void onCancel(DialogInterface dialogInterface) {
+                                    swSecim.setChecked(false);
                                 }
                             });
                             confirmAlert.show();

@@ -196,10 +196,10 @@ public class AyarlarVakitDetailAdapter extends ArrayAdapter<String> {
 
     @Override
     public void notifyDataSetChanged() {
-        super.notifyDataSetChanged();
-
+        // The flags come first: the list reads getCount as soon as it is told of the change.
         isVakit = PreferencesHelper.getInstance(context).isEzanVaktindeBildirimGosterUserDefaults(vakitAdi);
         isVakitOncesi = PreferencesHelper.getInstance(context).isEzanVaktindenOnceBildirimGosterUserDefaults(vakitAdi) != 0;
 
+        super.notifyDataSetChanged();
     }
 }

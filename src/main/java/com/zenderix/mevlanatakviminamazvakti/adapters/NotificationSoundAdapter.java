@@ -89,9 +89,10 @@ public class NotificationSoundAdapter extends ArrayAdapter<NotificationSoundCont
                 // name with no dot is used whole.
                 String soundName = liste.get(position).path.split("\\.")[0].toLowerCase();
                 Uri uri = Uri.parse("android.resource://"+context.getPackageName()+"/raw/"+soundName);
-                // Stops the previous preview so that only one sound plays at a time.
+                // Stops and releases the previous preview so that only one sound plays at a time.
                 if (md!=null) {
                     md.stop();
+                    md.release();
                 }
                 // MediaPlayer.create returns null when the resource cannot be prepared, so start
                 // is skipped in that case.

@@ -74,10 +74,11 @@ public class Functions {
 
     /**
      * Here color is a color resource id, not an ARGB value; getColor resolves it. MULTIPLY darkens
-     * the image by the color rather than replacing it.
+     * the image by the color rather than replacing it. mutate() keeps the tint off other views
+     * that load the same resource.
      */
     public static Drawable setColorDrawable(Context context, int id, int color){
-        Drawable drawable=context.getResources().getDrawable(id);
+        Drawable drawable=context.getResources().getDrawable(id).mutate();
         drawable.setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(color), PorterDuff.Mode.MULTIPLY));
         return drawable;
     }
@@ -288,19 +289,20 @@ public class Functions {
                         // A sound with no raw resource of that name is skipped.
                         continue;
                     }
-                    try {
+                    try (AssetFileDescriptor source = inputDescriptor;
+                         FileInputStream in = source.createInputStream();
+                         FileOutputStream out = new FileOutputStream(fileDescriptor)) {
                         final byte[] buffer = new byte[1024];
-                        final FileInputStream in = inputDescriptor.createInputStream();
-                        final FileOutputStream out = new FileOutputStream(fileDescriptor);
                         int read = in.read(buffer);
 
                         while (read != -1) {
                             out.write(buffer, 0, read);
                             read = in.read(buffer);
                         }
-
-                        out.close();
                     } catch (IOException e) {
+                        // A failed copy is neither kept nor registered; the next run tries again.
+                        fileDescriptor.delete();
+                        continue;
                     }
 
                     ContentValues content = new ContentValues();
@@ -308,7 +310,7 @@ public class Functions {
                     content.put(MediaStore.Audio.AudioColumns.TITLE, raw_fileName);
                     content.put(MediaStore.Audio.AudioColumns.MIME_TYPE, "audio/mp3");
                     content.put(MediaStore.Audio.AudioColumns.SIZE, fileDescriptor.length());
-                    content.put(MediaStore.Audio.AudioColumns.ARTIST, R.string.app_name);
+                    content.put(MediaStore.Audio.AudioColumns.ARTIST, context.getString(R.string.app_name));
                     content.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                     content.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
                     content.put(MediaStore.Audio.AudioColumns.IS_ALARM, true);

@@ -35,7 +35,7 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options.getPosition(), options.getTitle());
+        Marker marker = new Marker(options.getPosition(), options.getTitle(), options.getIcon());
         markers.add(marker);
         changed();
         return marker;

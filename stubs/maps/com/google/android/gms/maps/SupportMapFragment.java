@@ -2,6 +2,7 @@
 // members the app calls. See README.md, "Stand-ins".
 package com.google.android.gms.maps;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -15,8 +16,8 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.Marker;
 
 /**
- * The map's view is a list: the camera on the first line, then a line per marker (title and
- * position). Tapping a marker's line stands for tapping its info window.
+ * The map's view is a list: the camera on the first line, then a line per marker (its icon, title
+ * and position). Tapping a marker's line stands for tapping its info window.
  */
 public class SupportMapFragment extends Fragment {
 
@@ -57,6 +58,9 @@ public class SupportMapFragment extends Fragment {
         for (final Marker marker : map.markers) {
             TextView row = new TextView(getActivity());
             row.setText(marker.getTitle() + " " + marker.getPosition());
+            if (marker.getIcon() != null) {
+                row.setCompoundDrawablesWithIntrinsicBounds(new BitmapDrawable(getResources(), marker.getIcon().bitmap), null, null, null);
+            }
             row.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -2,6 +2,13 @@
 // members the app calls. See README.md, "Stand-ins".
 package com.google.android.gms.maps.model;
 
-/** The text map draws no icons, so a descriptor holds nothing. */
+import android.graphics.Bitmap;
+
+/** The marker's picture, which the text map shows at the start of the marker's line. */
 public final class BitmapDescriptor {
+    public final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
 }

@@ -5,10 +5,12 @@ package com.google.android.gms.maps.model;
 public final class Marker {
     private final LatLng position;
     private final String title;
+    private final BitmapDescriptor icon;
 
-    public Marker(LatLng position, String title) {
+    public Marker(LatLng position, String title, BitmapDescriptor icon) {
         this.position = position;
         this.title = title;
+        this.icon = icon;
     }
 
     public LatLng getPosition() {
@@ -17,5 +19,10 @@ public final class Marker {
 
     public String getTitle() {
         return title;
+    }
+
+    /** The marker's picture, or null for the default pin. */
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 }

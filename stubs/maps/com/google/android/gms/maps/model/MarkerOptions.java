@@ -5,6 +5,7 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
     private LatLng position;
     private String title;
+    private BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -16,11 +17,20 @@ public final class MarkerOptions {
         return this;
     }
 
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
     public LatLng getPosition() {
         return position;
     }
 
     public String getTitle() {
         return title;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
     }
 }
