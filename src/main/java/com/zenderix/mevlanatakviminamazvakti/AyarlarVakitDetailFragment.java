@@ -137,7 +137,7 @@ public class AyarlarVakitDetailFragment extends Fragment implements AdapterView.
 
         // From API 26 the sound belongs to the notification channel, so the system channel
         // settings screen opens instead of the in-app sound picker.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 
             if (itemView.getTag().equals("Vakit")) {
 

@@ -181,7 +181,7 @@ public class EnYakinCamiiFragment extends Fragment implements OnMapReadyCallback
                 else
                 {
                     // ask user to enable (his) gps
-                    Toast.makeText(context, "Konumunuz Alınamadı. Internet ve GPS'in açık olduğuna emin olunuz.", 1).show();
+                    Toast.makeText(context, "Konumunuz Alınamadı. Internet ve GPS'in açık olduğuna emin olunuz.", Toast.LENGTH_LONG).show();
 
                 }
             }

@@ -183,7 +183,7 @@ public class IlFragment extends Fragment
                 }
             } else {
                 // ask user to enable (his) gps
-                Toast.makeText(context, "Konumunuz Alınamadı. Internet ve GPS'in açık olduğuna emin olunuz.", 1).show();
+                Toast.makeText(context, "Konumunuz Alınamadı. Internet ve GPS'in açık olduğuna emin olunuz.", Toast.LENGTH_LONG).show();
 
                 return false;
             }
@@ -215,7 +215,7 @@ public class IlFragment extends Fragment
         else
         {
             //Permission needed
-            Toast.makeText(context, "Lokasyonunuz izin vermediginiz icin alinamadi", 1).show();
+            Toast.makeText(context, "Lokasyonunuz izin vermediginiz icin alinamadi", Toast.LENGTH_LONG).show();
         }
     }
 }

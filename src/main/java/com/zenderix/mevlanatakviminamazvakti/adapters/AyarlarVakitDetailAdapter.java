@@ -140,7 +140,7 @@ public class AyarlarVakitDetailAdapter extends ArrayAdapter<String> {
             final TextView soundName = (TextView) v.findViewById(R.id.lyayarlar_cell_sounddetail_txtSoundName);
 
             String name = "";
-            if (Build.VERSION.SDK_INT >= 26) { // Android 8 ve üzerinde ses adı boş gösterilir.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android 8 ve üzerinde ses adı boş gösterilir.
                 name = "";
             }
             else {
@@ -178,7 +178,7 @@ public class AyarlarVakitDetailAdapter extends ArrayAdapter<String> {
             v.setTag("Vakit");
             final TextView soundName = (TextView) v.findViewById(R.id.lyayarlar_cell_sounddetail_txtSoundName);
             String name = "";
-            if (Build.VERSION.SDK_INT >= 26) { // Android 8 ve üzerinde ses adı boş gösterilir.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // Android 8 ve üzerinde ses adı boş gösterilir.
                 name = "";
             }
             else {

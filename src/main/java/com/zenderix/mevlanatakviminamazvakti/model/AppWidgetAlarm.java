@@ -33,7 +33,7 @@ public class AppWidgetAlarm {
         Intent alarmIntent = new Intent(mContext, VakitWidget.class);
         // Request code 0 with FLAG_CANCEL_CURRENT replaces any earlier PendingIntent for this
         // Intent, so only one alarm stays pending.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, ALARM_ID, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 
         // Plain set() may be deferred from KitKat on, and Doze can hold it from M on. Hence the
@@ -50,7 +50,7 @@ public class AppWidgetAlarm {
         // Must match the Intent and request code used in startAlarm, or cancel will not find the
         // pending alarm.
         Intent alarmIntent = new Intent(mContext, VakitWidget.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, ALARM_ID, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager alarmManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
     }

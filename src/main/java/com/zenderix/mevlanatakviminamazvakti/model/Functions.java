@@ -249,7 +249,7 @@ public class Functions {
      * notification, alarm and music file, and set as the default ringtone.
      */
     public static void copySoundsToDevice(Context context){
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             //Tüm mp3 leri veri tabanından çek
             List<NotificationSoundContract> soundResourceList=DBHelper.getInstance().getNotificationSounds();
 

@@ -56,7 +56,7 @@ public class ImmortalNotificationAlarm {
     public void stopAlarm() {
         Intent alarmIntent = new Intent(mContext, ImmortalNotification.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(
-                mContext, 0, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                mContext, ALARM_ID, alarmIntent, PendingIntent.FLAG_CANCEL_CURRENT);
         ((AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE)).cancel(pendingIntent);
     }
 }
