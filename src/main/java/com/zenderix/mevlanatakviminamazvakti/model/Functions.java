@@ -148,10 +148,10 @@ public class Functions {
         }else {
             ((MainActivity)context).enableViews(true);
         }
-        FragmentTransaction fragmentTransaction = ((FragmentActivity) context).getSupportFragmentManager().beginTransaction();
+        FragmentTransaction fragmentTransaction = context.getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.frame, fragment);
         if (addToBackStack) {
-            fragmentTransaction.addToBackStack(((FragmentActivity) context).getLocalClassName());
+            fragmentTransaction.addToBackStack(context.getLocalClassName());
         }
         // commit() is asynchronous, so the back stack count changes only after the transaction
         // runs on the main thread.

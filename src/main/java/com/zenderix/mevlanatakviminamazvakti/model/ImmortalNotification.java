@@ -77,7 +77,7 @@ public class ImmortalNotification extends BroadcastReceiver {
         // When the preference is off, the notification is removed and no alarm is scheduled, which
         // ends the refresh loop.
         if(!preferencesHelper.isNotificationStatusBarEnabledUserDefaults()) {
-            ((NotificationManager) context.getSystemService(context.getApplicationContext().NOTIFICATION_SERVICE)).cancel(-666);
+            ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(-666);
             return;
         }
         new ImmortalNotificationAlarm(this.context).startAlarm();
@@ -152,7 +152,7 @@ public class ImmortalNotification extends BroadcastReceiver {
         mBuilder.setContent(getComplexNotificationView(context));
 
         NotificationManager mNotificationManager=
-                (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
+                (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
         // Android O requires a Notification Channel.
@@ -179,7 +179,7 @@ public class ImmortalNotification extends BroadcastReceiver {
      * preference is already off.
      */
     public void disableNotification(Context context){
-        ((NotificationManager) context.getSystemService(context.getApplicationContext().NOTIFICATION_SERVICE)).cancel(-666);
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancel(-666);
         immortalNotification(context);
     }
 
@@ -209,7 +209,7 @@ public class ImmortalNotification extends BroadcastReceiver {
         mBuilder.setStyle(style);
 
         NotificationManager mNotificationManager=
-                (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE);
+                (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 
         // Android O requires a Notification Channel.
@@ -260,7 +260,7 @@ public class ImmortalNotification extends BroadcastReceiver {
      */
     public int calculateSonrakiVakitIndex() {
         fillNamazVakti();
-        Date vakit=(Date) Calendar.getInstance().getTime();
+        Date vakit=Calendar.getInstance().getTime();
         Namaz compare2 = new Namaz();
         // -99 marks the inserted "now" entry and must not match any real prayer id.
         compare2.id=-99;
