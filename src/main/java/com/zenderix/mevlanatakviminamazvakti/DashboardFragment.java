@@ -310,9 +310,6 @@ public class DashboardFragment extends Fragment implements View.OnClickListener 
 
         // On other days the countdown is hidden, so the tick does nothing.
         if (DateHelper.dayCount == 0) {
-            Date date = new Date();
-            String dateStr = DateHelper.getDateStringFromTemplateUTC("HH:mm:ss", date);
-
             String remainTimeString = DateHelper.calculateHourMinnuteBetweenDates(sonrakiVakitDate.tarih);
 
             // The remaining time has the form "HH:mm:ss", so "01:23:45" shows as "01:23" and

@@ -2,9 +2,7 @@ package com.zenderix.mevlanatakviminamazvakti;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Bundle;
 
@@ -34,8 +32,6 @@ public class SplashActivity extends Activity {
         this.context = this;
 
         setContentView(R.layout.lysplash);
-
-        IntentFilter intentFilter = new IntentFilter(Intent.ACTION_TIME_TICK);
     }
 
     @Override
@@ -81,7 +77,6 @@ public class SplashActivity extends Activity {
             // The comparison is between strings. For example, a saved "12" against versionCode 13
             // ("13") copies again, replacing the existing database file.
             if (!currentVersion.equals(Integer.toString(appVersion))) {
-                ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 File directory = new File("data/data/com.zenderix.mevlanatakviminamazvakti/databases");
                 directory.mkdirs();
 

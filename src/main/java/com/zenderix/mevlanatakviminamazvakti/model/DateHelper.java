@@ -151,7 +151,6 @@ public class DateHelper {
 		final Date startDate = new Date();
 
 		final long difference = endDate.getTime() - startDate.getTime();
-		final Date dateT = new Date(difference);
 
 		// Second
 		final long seconds = (difference) / 1000 % 60;
@@ -161,9 +160,6 @@ public class DateHelper {
 
 		// Hour
 		final long hour = difference / (60 * 60 * 1000) % 24;
-
-		// Day
-		final long day = difference / (24 * 60 * 60 * 1000);
 
 		return add0ToInt(hour) + ":" + add0ToInt(minute) + ":"
 				+ add0ToInt(seconds);

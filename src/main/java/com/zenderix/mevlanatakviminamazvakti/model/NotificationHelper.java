@@ -111,10 +111,6 @@ public class NotificationHelper
 
         NotificationContract nc;
 
-        nc=new NotificationContract();
-        nc.title="Merhaba hjgk";
-        nc.namazIndex=8;
-
         // The offset is stored as negative minutes, for example -60; Math.abs shows it as "60".
         String sabahBaslikGunes="Güneşin Doğmasına "+Math.abs(p.isEzanVaktindenOnceBildirimGosterUserDefaults(namazAdiArray[1]))+" Dakika Kaldı";
         DBHelper db = DBHelper.getInstance();
