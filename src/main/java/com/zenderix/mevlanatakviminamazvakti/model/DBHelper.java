@@ -177,12 +177,12 @@ public class DBHelper
     public List<DiniGunContract> getDiniGunlerByDate(boolean all, int limit)
     {
         Date today = new Date();
-        String status = DateHelper.getDateStringFromTemplateUTC("yyyyMMdd", today);
+        String dateText = DateHelper.getDateStringFromTemplateUTC("yyyyMMdd", today);
         String day = "substr(date, 7, 4) || substr(date, 4, 2) || substr(date, 1, 2)";
         String query = all ? "select * from DiniGunler" : "select * from DiniGunler where " + day + " > ?"
                 + " order by " + day + " ASC LIMIT " + limit;
 
-        Cursor c = DBHelper.db.rawQuery(query, all ? null : new String[] { status });
+        Cursor c = DBHelper.db.rawQuery(query, all ? null : new String[] { dateText });
         List<DiniGunContract> gunler = new ArrayList<DiniGunContract>();
         while (c.moveToNext())
         {
@@ -205,11 +205,11 @@ public class DBHelper
     public List<TextContract> getYaziByDateandTopRow(Date date, int limit)
     {
 
-        String status;
+        String dateText;
         if(date == null)
             date = new Date();
-        status = DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", date);
-        String query = "select * from takvim_yazi where date >='" + status + "' order by date ASC  LIMIT " + limit;
+        dateText = DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", date);
+        String query = "select * from takvim_yazi where date >='" + dateText + "' order by date ASC  LIMIT " + limit;
 
         Cursor c = DBHelper.db.rawQuery(query, null);
         List<TextContract> texts = new ArrayList<TextContract>();
@@ -336,69 +336,69 @@ public class DBHelper
      */
     public ArrayList<NamazVaktiContract> getVakitByTopRow(int merkezId, int limit, Date date)
     {
-        String status;
+        String dateText;
 
         if(date == null)
             date = new Date();
-        status = DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", date);
+        dateText = DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", date);
         String query = "select  * from Vakit where MerkezId="
-                + merkezId + " and Gun >= '" + status + "' order by Gun ASC  LIMIT " + limit;
+                + merkezId + " and Gun >= '" + dateText + "' order by Gun ASC  LIMIT " + limit;
 
         Cursor c = DBHelper.db.rawQuery(query, null);
-        ArrayList<NamazVaktiContract> textNamaz = new ArrayList<NamazVaktiContract>();
+        ArrayList<NamazVaktiContract> vakitler = new ArrayList<NamazVaktiContract>();
         while (c.moveToNext())
         {
-            NamazVaktiContract nnResult = new NamazVaktiContract();
+            NamazVaktiContract namazVakti = new NamazVaktiContract();
             // Each result holds the six times in this fixed order, and each entry's list index
             // equals its id (0 to 5).
-            nnResult.namazList = new ArrayList<Namaz>();
+            namazVakti.namazList = new ArrayList<Namaz>();
             // Gun is stored with a time part. Only its yyyy-MM-dd portion is reused below as the
             // day for every prayer time.
-            nnResult.gun = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm:ss",
+            namazVakti.gun = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm:ss",
                     (c.getString(c.getColumnIndex("Gun"))));
-            nnResult.namazList.add(new Namaz());
+            namazVakti.namazList.add(new Namaz());
             // The HH:mm column is appended to the day and parsed in the device's default zone. For
             // example, day part "yyyy-MM-dd" plus "05:12" gives that day at 05:12 local time. Text
             // that does not parse leaves tarih null.
-            nnResult.namazList.get(0).tarih = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm",
-                    DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", nnResult.gun)
+            namazVakti.namazList.get(0).tarih = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm",
+                    DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", namazVakti.gun)
                             + " " + c.getString(c.getColumnIndex("Imsak")));
-            nnResult.namazList.get(0).id = 0;
-            nnResult.namazList.get(0).namazAdi = "İmsak";
-            nnResult.namazList.add(new Namaz());
-            nnResult.namazList.get(1).tarih = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm",
-                    DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", nnResult.gun)
+            namazVakti.namazList.get(0).id = 0;
+            namazVakti.namazList.get(0).namazAdi = "İmsak";
+            namazVakti.namazList.add(new Namaz());
+            namazVakti.namazList.get(1).tarih = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm",
+                    DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", namazVakti.gun)
                             + " " + c.getString(c.getColumnIndex("Gunes")));
-            nnResult.namazList.get(1).id = 1;
-            nnResult.namazList.get(1).namazAdi = "Güneş";
-            nnResult.namazList.add(new Namaz());
-            nnResult.namazList.get(2).tarih = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm",
-                    DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", nnResult.gun)
+            namazVakti.namazList.get(1).id = 1;
+            namazVakti.namazList.get(1).namazAdi = "Güneş";
+            namazVakti.namazList.add(new Namaz());
+            namazVakti.namazList.get(2).tarih = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm",
+                    DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", namazVakti.gun)
                             + " " + c.getString(c.getColumnIndex("Ogle")));
-            nnResult.namazList.get(2).id = 2;
-            nnResult.namazList.get(2).namazAdi = "Öğle";
-            nnResult.namazList.add(new Namaz());
-            nnResult.namazList.get(3).tarih = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm",
-                    DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", nnResult.gun)
+            namazVakti.namazList.get(2).id = 2;
+            namazVakti.namazList.get(2).namazAdi = "Öğle";
+            namazVakti.namazList.add(new Namaz());
+            namazVakti.namazList.get(3).tarih = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm",
+                    DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", namazVakti.gun)
                             + " " + c.getString(c.getColumnIndex("Ikindi")));
-            nnResult.namazList.get(3).id = 3;
-            nnResult.namazList.get(3).namazAdi = "İkindi";
-            nnResult.namazList.add(new Namaz());
-            nnResult.namazList.get(4).tarih = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm",
-                    DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", nnResult.gun)
+            namazVakti.namazList.get(3).id = 3;
+            namazVakti.namazList.get(3).namazAdi = "İkindi";
+            namazVakti.namazList.add(new Namaz());
+            namazVakti.namazList.get(4).tarih = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm",
+                    DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", namazVakti.gun)
                             + " " + c.getString(c.getColumnIndex("Aksam")));
-            nnResult.namazList.get(4).id = 4;
-            nnResult.namazList.get(4).namazAdi = "Akşam";
-            nnResult.namazList.add(new Namaz());
-            nnResult.namazList.get(5).tarih = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm",
-                    DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", nnResult.gun)
+            namazVakti.namazList.get(4).id = 4;
+            namazVakti.namazList.get(4).namazAdi = "Akşam";
+            namazVakti.namazList.add(new Namaz());
+            namazVakti.namazList.get(5).tarih = DateHelper.getDateFromTemplateUTC("yyyy-MM-dd HH:mm",
+                    DateHelper.getDateStringFromTemplateUTC("yyyy-MM-dd", namazVakti.gun)
                             + " " + c.getString(c.getColumnIndex("Yatsi")));
-            nnResult.namazList.get(5).id = 5;
-            nnResult.namazList.get(5).namazAdi = "Yatsı";
+            namazVakti.namazList.get(5).id = 5;
+            namazVakti.namazList.get(5).namazAdi = "Yatsı";
 
-            textNamaz.add(nnResult);
+            vakitler.add(namazVakti);
         }
         c.close();
-        return textNamaz;
+        return vakitler;
     }
 }
