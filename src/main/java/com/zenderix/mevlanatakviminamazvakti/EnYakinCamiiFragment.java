@@ -100,10 +100,10 @@ public class EnYakinCamiiFragment extends Fragment implements OnMapReadyCallback
         // form labels the pin with the marker title, and Uri.encode escapes the query text.
         this.map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
-            public void onInfoWindowClick(Marker arg0) {
+            public void onInfoWindowClick(Marker marker) {
                 // open the marker position in an external map app
-                Uri gmmIntentUri = Uri.parse("geo:" + arg0.getPosition().latitude + "," + arg0.getPosition().longitude
-                        + "?q=" + Uri.encode(arg0.getPosition().latitude + "," + arg0.getPosition().longitude + "(" + arg0.getTitle() + ")"));
+                Uri gmmIntentUri = Uri.parse("geo:" + marker.getPosition().latitude + "," + marker.getPosition().longitude
+                        + "?q=" + Uri.encode(marker.getPosition().latitude + "," + marker.getPosition().longitude + "(" + marker.getTitle() + ")"));
                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                 startActivity(mapIntent);
             

@@ -69,11 +69,11 @@ public class IlFragment extends Fragment
         
         // The Turkish collator orders letters such as Ç, Ğ, İ, Ö, Ş, Ü by Turkish alphabet rules
         // instead of by code point.
-        Collator usCollator = Collator.getInstance( new Locale("tr") );
+        Collator trCollator = Collator.getInstance( new Locale("tr") );
         Collections.sort( liste,new Comparator<LocationContract>(){
             @Override
             public int compare( LocationContract a, LocationContract b ) {
-                return usCollator.compare(a.IlAdi, b.IlAdi);
+                return trCollator.compare(a.IlAdi, b.IlAdi);
             }
         } );
 
@@ -146,9 +146,9 @@ public class IlFragment extends Fragment
                         String cityName = addresses.get(0).getAdminArea();
 
 
-                        String countryName = addresses.get(0).getSubAdminArea();
+                        String districtName = addresses.get(0).getSubAdminArea();
 
-                        LocationContract contract = DBHelper.getInstance().getIlAndIlce(cityName, countryName);
+                        LocationContract contract = DBHelper.getInstance().getIlAndIlce(cityName, districtName);
 
                         // The static field is assigned before the null check, so a failed match
                         // also resets it to null.
@@ -169,7 +169,7 @@ public class IlFragment extends Fragment
                         }
 
 
-                        Log.d("MyAPP_Loc", cityName + " " + countryName);
+                        Log.d("MyAPP_Loc", cityName + " " + districtName);
 
                     } catch (IOException e) {
 

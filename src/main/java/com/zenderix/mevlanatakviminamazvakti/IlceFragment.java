@@ -56,11 +56,11 @@ public class IlceFragment extends Fragment
         con.ilId = selectedIl.ilId;
         liste.add(con);
         
-        Collator usCollator = Collator.getInstance( new Locale("tr") );
+        Collator trCollator = Collator.getInstance( new Locale("tr") );
         Collections.sort( liste,new Comparator<LocationContract>(){
             @Override
             public int compare( LocationContract a, LocationContract b ) {
-                return usCollator.compare(a.IlAdi, b.IlAdi);
+                return trCollator.compare(a.IlAdi, b.IlAdi);
             }
         } );
     

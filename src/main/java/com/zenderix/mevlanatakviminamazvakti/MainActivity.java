@@ -133,7 +133,7 @@ public class MainActivity extends AppCompatActivity  implements
         actionBar.setCustomView(null);
         actionBar.setBackgroundDrawable(new ColorDrawable(color));
 
-        setOverflowButtonColor(toolbar, color);
+        setNavigationIconColor(toolbar, color);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity  implements
     /**
      * Tints the navigation drawer's item icons with the given colour.
      */
-    public void setOverflowButtonColor(final Toolbar toolbar, final int color) {
+    public void setNavigationIconColor(final Toolbar toolbar, final int color) {
 
         NavigationView navigationView = (NavigationView) findViewById(R.id.navigation_view);
         navigationView.setItemIconTintList(ColorStateList.valueOf(color));

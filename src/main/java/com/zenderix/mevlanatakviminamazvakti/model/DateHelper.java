@@ -89,7 +89,7 @@ public class DateHelper {
 	/**
 	 * calendarType 0 gives Turkish names, and any other value gives Arabic.
 	 */
-	public static String getDayName(int calendarType, Date currentDate2) {
+	public static String getDayName(int calendarType, Date date) {
 
 		SimpleDateFormat simpleDateformat;
 		if (calendarType == 0)
@@ -97,12 +97,12 @@ public class DateHelper {
 			simpleDateformat = new SimpleDateFormat("EEEE", new Locale("tr"));
 		else
 			simpleDateformat = new SimpleDateFormat("EEEE", new Locale("ar"));
-		final String dayName = simpleDateformat.format(currentDate2);
+		final String dayName = simpleDateformat.format(date);
 
 		return dayName;
 	}
 
-	public static String getMounthName(int calendarType, Date currentDate2) {
+	public static String getMounthName(int calendarType, Date date) {
 
 		SimpleDateFormat simpleDateformat;
 		if (calendarType == 0)
@@ -110,7 +110,7 @@ public class DateHelper {
 			simpleDateformat = new SimpleDateFormat("MMMM", new Locale("tr"));
 		else
 			simpleDateformat = new SimpleDateFormat("MMMM", new Locale("ar"));
-		final String mounthName = simpleDateformat.format(currentDate2);
+		final String mounthName = simpleDateformat.format(date);
 
 		return mounthName;
 	}

@@ -199,11 +199,11 @@ public class Functions {
             bufferedReader = new BufferedReader(new InputStreamReader(url.openStream()));
             StringBuffer stringBuffer = new StringBuffer();
             char[] buffer = new char[1024];
-            int said;
+            int read;
             // read returns how many chars it filled, at most 1024, so only that slice of the
             // buffer is appended.
-            while ((said = bufferedReader.read(buffer)) != -1) {
-                stringBuffer.append(buffer, 0, said);
+            while ((read = bufferedReader.read(buffer)) != -1) {
+                stringBuffer.append(buffer, 0, read);
             }
             mResponse = stringBuffer.toString();
         } catch (MalformedURLException e) {
@@ -272,11 +272,11 @@ public class Functions {
                 }
                 String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/myRingtonFolder/Audio/";
                 String fileName = raw_fileName + ".mp3";
-                File fileDescriptor = new File(folderPath + "/", fileName);
+                File soundFile = new File(folderPath + "/", fileName);
 
                 // Files that already exist are skipped, so each sound is copied and registered
                 // only the first time.
-                if (!fileDescriptor.exists()) {
+                if (!soundFile.exists()) {
 
                     Uri theUri = Uri.parse("android.resource://" + context.getPackageName() + "/raw/" + raw_fileName);
 
@@ -291,7 +291,7 @@ public class Functions {
                     }
                     try (AssetFileDescriptor source = inputDescriptor;
                          FileInputStream in = source.createInputStream();
-                         FileOutputStream out = new FileOutputStream(fileDescriptor)) {
+                         FileOutputStream out = new FileOutputStream(soundFile)) {
                         final byte[] buffer = new byte[1024];
                         int read = in.read(buffer);
 
@@ -301,15 +301,15 @@ public class Functions {
                         }
                     } catch (IOException e) {
                         // A failed copy is neither kept nor registered; the next run tries again.
-                        fileDescriptor.delete();
+                        soundFile.delete();
                         continue;
                     }
 
                     ContentValues content = new ContentValues();
-                    content.put(MediaStore.Audio.AudioColumns.DATA, fileDescriptor.getAbsolutePath());
+                    content.put(MediaStore.Audio.AudioColumns.DATA, soundFile.getAbsolutePath());
                     content.put(MediaStore.Audio.AudioColumns.TITLE, raw_fileName);
                     content.put(MediaStore.Audio.AudioColumns.MIME_TYPE, "audio/mp3");
-                    content.put(MediaStore.Audio.AudioColumns.SIZE, fileDescriptor.length());
+                    content.put(MediaStore.Audio.AudioColumns.SIZE, soundFile.length());
                     content.put(MediaStore.Audio.AudioColumns.ARTIST, context.getString(R.string.app_name));
                     content.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
                     content.put(MediaStore.Audio.AudioColumns.IS_NOTIFICATION, true);
@@ -317,7 +317,7 @@ public class Functions {
                     content.put(MediaStore.Audio.AudioColumns.IS_MUSIC, true);
 
                     //Insert it into the database
-                    Uri newUri = contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(fileDescriptor.getAbsolutePath()), content);
+                    Uri newUri = contentResolver.insert(MediaStore.Audio.Media.getContentUriForPath(soundFile.getAbsolutePath()), content);
                     // Each copied sound becomes the default ringtone in turn, so the last one
                     // copied in this loop wins. Writing system settings needs the WRITE_SETTINGS
                     // permission. A failure, including a null newUri, is swallowed here.

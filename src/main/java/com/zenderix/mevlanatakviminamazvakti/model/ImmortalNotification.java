@@ -261,15 +261,15 @@ public class ImmortalNotification extends BroadcastReceiver {
     public int calculateSonrakiVakitIndex() {
         fillNamazVakti();
         Date vakit=Calendar.getInstance().getTime();
-        Namaz compare2 = new Namaz();
+        Namaz nowMarker = new Namaz();
         // -99 marks the inserted "now" entry and must not match any real prayer id.
-        compare2.id=-99;
-        compare2.tarih=vakit;
+        nowMarker.id=-99;
+        nowMarker.tarih=vakit;
         ArrayList<Namaz> vakitList= new ArrayList<>();
         for (Namaz item:currentNamazListesi.namazList){
             vakitList.add(item);
         }
-        vakitList.add(compare2);
+        vakitList.add(nowMarker);
 
         // Collections.sort is stable and the marker was added last. A prayer at exactly now
         // therefore sorts before the marker and counts as passed.
@@ -282,7 +282,7 @@ public class ImmortalNotification extends BroadcastReceiver {
 
         int sonrakiVakitIndex=0;
         for(int i=0;i<vakitList.size();i++) {
-            if (vakitList.get(i).id == compare2.id) {
+            if (vakitList.get(i).id == nowMarker.id) {
                 // Index 6 is last only when namazList holds exactly six prayers. The shifted date
                 // is written onto the shared Namaz in currentNamazListesi; the next fillNamazVakti
                 // reloads it.

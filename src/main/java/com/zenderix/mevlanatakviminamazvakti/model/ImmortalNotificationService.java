@@ -23,7 +23,7 @@ public class ImmortalNotificationService extends Service
     PowerManager.WakeLock wl;
     ScreenIsOnOrOffReceiver screenIsOnOrOffReceiver;
 
-    public static final int notify = 60000;  //interval between two timer runs (every 60 seconds)
+    public static final int NOTIFY_INTERVAL = 60000;  //interval between two timer runs (every 60 seconds)
     boolean wakeUpFlag=false;
 
 
@@ -77,7 +77,7 @@ public class ImmortalNotificationService extends Service
             mTimer = new Timer();
         }
         // Delay 0 runs the first tick at once; after that, ticks follow every 60000 ms.
-        mTimer.scheduleAtFixedRate(new TimeDisplay(),0, notify);
+        mTimer.scheduleAtFixedRate(new TimeDisplay(),0, NOTIFY_INTERVAL);
 
 
         try {

@@ -244,22 +244,22 @@ public class NotificationHelper
         {
             // Keeps only the text before the first dot, because raw resource names have no
             // extension: "ezan.mp3" -> "ezan", "a.b.mp3" -> "a".
-            String[] a=nc_.sound.split("\\.");
-            if (a!=null && a.length>1)
+            String[] soundParts=nc_.sound.split("\\.");
+            if (soundParts!=null && soundParts.length>1)
             {
-                nc_.sound=a[0];
+                nc_.sound=soundParts[0];
             }
         }
         // A random request code keeps each PendingIntent distinct. With an equal intent and the
         // same code, FLAG_UPDATE_CURRENT would overwrite an earlier alarm's extras.
         Random r = new Random();
-        int i1 = r.nextInt();
+        int requestCode = r.nextInt();
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("obj",nc_);
 
         notificationIntent.putExtra("bundle",bundle);
-        PendingIntent broadcast = PendingIntent.getBroadcast(context, i1, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent broadcast = PendingIntent.getBroadcast(context, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Calendar c = Calendar.getInstance();
         c.setTime(nc_.tarih);
@@ -281,7 +281,7 @@ public class NotificationHelper
                 alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), broadcast);
             }
             // Codes are joined with '#', for example "123#-45#".
-            notificationListWillCancel = notificationListWillCancel + Integer.toString(i1) + "#";
+            notificationListWillCancel = notificationListWillCancel + Integer.toString(requestCode) + "#";
         }
     }
 
@@ -308,9 +308,9 @@ public class NotificationHelper
     public static void addCustomItemNotification(NotificationContract nc_) // custom'li
     {
         Random r = new Random();
-        int i1 = r.nextInt();
+        int randomNumber = r.nextInt();
 
-        nc_.title=nc_.title+" "+i1;
+        nc_.title=nc_.title+" "+randomNumber;
 
         Bundle bundle = new Bundle();
         bundle.putSerializable("obj",nc_);
@@ -404,28 +404,28 @@ public class NotificationHelper
     }
 
     /**
-     * Creates channel "notificationChannel_"+ui, for example "notificationChannel_8", only if it
-     * does not exist. Android keeps a channel's sound after creation, so a later melody change
+     * Creates channel "notificationChannel_"+namazIndex, for example "notificationChannel_8", only if
+     * it does not exist. Android keeps a channel's sound after creation, so a later melody change
      * does not reach an existing channel.
      */
-    public static void setNotificationChannel(int ui, String sound)
+    public static void setNotificationChannel(int namazIndex, String sound)
     {
         String channelName="";
-        String channelId="notificationChannel_"+ui;
+        String channelId="notificationChannel_"+namazIndex;
 
 
-        // Names cover 0-5, 6 and up ("before"), -80 and -90. namazAdiArray has 12 entries, so ui
-        // must stay below 12.
-        if (ui>-1 && ui<6)
+        // Names cover 0-5, 6 and up ("before"), -80 and -90. namazAdiArray has 12 entries, so
+        // namazIndex must stay below 12.
+        if (namazIndex>-1 && namazIndex<6)
         {
-            channelName=namazAdiArray[ui]+" Bildirimleri";
-        }else if (ui>5)
+            channelName=namazAdiArray[namazIndex]+" Bildirimleri";
+        }else if (namazIndex>5)
         {
-            channelName=namazAdiArray[ui]+" Öncesi Bildirimleri";
-        }else if (ui==-80)
+            channelName=namazAdiArray[namazIndex]+" Öncesi Bildirimleri";
+        }else if (namazIndex==-80)
         {
             channelName="Takvim Bildirimleri";
-        }else if (ui==-90)
+        }else if (namazIndex==-90)
         {
             channelName="Özel Gün Bildirimleri";
         }else

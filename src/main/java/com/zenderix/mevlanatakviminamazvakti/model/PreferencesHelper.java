@@ -167,9 +167,9 @@ public class PreferencesHelper {
     {
         return preferences.getBoolean("isNotificationStatusBarEnabledUserDefaults", false);
     }
-    public void setisNotificationStatusBarEnabledUserDefaults(boolean isNotifyWhenSilentModeUserDefaults)
+    public void setisNotificationStatusBarEnabledUserDefaults(boolean isNotificationStatusBarEnabledUserDefaults)
     {
-        editor.putBoolean("isNotificationStatusBarEnabledUserDefaults", isNotifyWhenSilentModeUserDefaults);
+        editor.putBoolean("isNotificationStatusBarEnabledUserDefaults", isNotificationStatusBarEnabledUserDefaults);
         editor.commit();
     }
 
