@@ -38,7 +38,6 @@ public class NotificationSoundAdapter extends ArrayAdapter<NotificationSoundCont
         this.resource=res;
         this.isVakitOncesi=isVakitOncesi;
         this.vakitAdi=vakitAdi;
-        this.fragment=fragment;
 
         // The constructor and notifyDataSetChanged must read the same preference that
         // onCheckedChanged writes, or the checked row will not follow the taps.
